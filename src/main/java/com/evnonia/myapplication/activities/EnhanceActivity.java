@@ -33,8 +33,8 @@ import com.evnonia.myapplication.utils.GPUImageFilterTools;
 import com.evnonia.myapplication.utils.SavePreference;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
-import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
-import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
 
 /**
  * Adjusts contrast, brightness, sharpness, saturation, exposure and white balance of the cropped

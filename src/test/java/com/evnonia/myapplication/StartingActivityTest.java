@@ -1,0 +1,128 @@
+package com.evnonia.myapplication;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evnonia.myapplication.activities.StartingActivity;
+import com.evnonia.myapplication.activities.TextScanActivity;
+import com.tom_roush.pdfbox.pdmodel.PDDocument;
+import com.tom_roush.pdfbox.pdmodel.PDPage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartingActivityTest {
+
+    static File pdf(String name, int pages) throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "CamScannerHD/PDF");
+        dir.mkdirs();
+        File file = new File(dir, name);
+        try (PDDocument document = new PDDocument()) {
+            for (int i = 0; i < pages; i++) document.addPage(new PDPage());
+            document.save(file);
+        }
+        return file;
+    }
+
+    /** FileProvider caches its roots statically, but each Robolectric test has new storage. */
+    static void resetFileProvider() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    /** Starts home and waits until its background load has filled the list. */
+    static StartingActivity home() throws Exception {
+        resetFileProvider();
+        StartingActivity activity = Robolectric.buildActivity(StartingActivity.class).setup().visible().get();
+        View progress = activity.findViewById(R.id.progressBar);
+        for (int i = 0; i < 400 && progress.getVisibility() == View.VISIBLE; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return activity;
+    }
+
+    private static RecyclerView list(StartingActivity activity) {
+        RecyclerView list = activity.findViewById(R.id.rv_pdfs);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    @Test
+    public void listsEachPdfWithNameSizeAndThumbnail() throws Exception {
+        File a = pdf("a.pdf", 1);
+        pdf("b.pdf", 2);
+        RecyclerView list = list(home());
+        assertEquals(2, list.getChildCount());
+        String rows = "";
+        for (int i = 0; i < 2; i++) {
+            View row = list.getChildAt(i);
+            rows += ((TextView) row.findViewById(R.id.tv_title)).getText() + "|" + ((TextView) row.findViewById(R.id.tv_size)).getText() + ";";
+        }
+        assertTrue(rows, rows.contains("a.pdf|" + a.length() / 1024 + " Kbs") && rows.contains("b.pdf|"));
+    }
+
+    @Test
+    public void noPdfShowsPlaceholder() throws Exception {
+        StartingActivity activity = home();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_image).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.rv_pdfs).getVisibility());
+    }
+
+    @Test
+    public void rowOpensPdfThroughProvider() throws Exception {
+        pdf("a.pdf", 1);
+        StartingActivity activity = home();
+        list(activity).getChildAt(0).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals("application/pdf", intent.getType());
+        assertEquals("content", intent.getData().getScheme());
+        assertEquals("com.evnonia.myapplication.fileprovider", intent.getData().getAuthority());
+        assertTrue((intent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+
+    @Test
+    public void deleteRemovesFileAndRow() throws Exception {
+        File a = pdf("a.pdf", 1);
+        File b = pdf("b.pdf", 1);
+        StartingActivity activity = home();
+        RecyclerView list = list(activity);
+        String first = ((TextView) list.getChildAt(0).findViewById(R.id.tv_title)).getText().toString();
+        list.getChildAt(0).findViewById(R.id.iv_delete).performClick();
+        assertFalse((first.equals("a.pdf") ? a : b).exists());
+        assertTrue((first.equals("a.pdf") ? b : a).exists());
+        assertEquals(1, list(activity).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void backAsksToRateOrExitAndScanOpensTextScan() throws Exception {
+        StartingActivity activity = home();
+        activity.onBackPressed();
+        assertTrue(((AlertDialog) ShadowDialog.getLatestDialog()).isShowing());
+        activity.findViewById(R.id.fb_start_scan).performClick();
+        assertEquals(TextScanActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+}
