@@ -151,6 +151,18 @@ public class SaveImageActivity extends AdIntegration implements View.OnClickList
                 .getString(R.string.save_image_), true);
         pd.setCancelable(false);
 
+        pd.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialogInterface) {
+                Toast.makeText(SaveImageActivity.this.getApplicationContext(),
+                        getString(R.string.saved) + " " + filename, Toast.LENGTH_SHORT)
+                        .show();
+                Intent intent = new Intent(SaveImageActivity.this, ShareImageActivity.class);
+                intent.putExtra("uri", filename);
+                SaveImageActivity.this.startActivity(intent);
+            }
+        });
+
         File file = new File(Environment.getExternalStorageDirectory(), "CamScannerHD");
 
         // The file is written only if the folder exists or can be created.
@@ -193,18 +205,6 @@ public class SaveImageActivity extends AdIntegration implements View.OnClickList
             }
             pd.dismiss();
         }
-
-        pd.setOnDismissListener(new DialogInterface.OnDismissListener() {
-            @Override
-            public void onDismiss(DialogInterface dialogInterface) {
-                Toast.makeText(SaveImageActivity.this.getApplicationContext(),
-                        getString(R.string.saved) + " " + filename, Toast.LENGTH_SHORT)
-                        .show();
-                Intent intent = new Intent(SaveImageActivity.this, ShareImageActivity.class);
-                intent.putExtra("uri", filename);
-                SaveImageActivity.this.startActivity(intent);
-            }
-        });
     }
 
     private void requestNewInterstitial() {
