@@ -115,8 +115,8 @@ public class CropImageView extends AppCompatImageView {
         float min = ImageUtils.dpToPx(getContext(), 32);
         boolean left = touch == 0 || touch == 3, top = touch == 0 || touch == 1;
         float fixedX = left ? frame.right : frame.left, fixedY = top ? frame.bottom : frame.top;
-        float w = Math.max(min, Math.min(Math.abs(x - fixedX), left ? fixedX - image.left : image.right - fixedX));
-        float h = Math.max(min, Math.min(Math.abs(y - fixedY), top ? fixedY - image.top : image.bottom - fixedY));
+        float w = Math.max(min, Math.min(left ? fixedX - x : x - fixedX, left ? fixedX - image.left : image.right - fixedX));
+        float h = Math.max(min, Math.min(top ? fixedY - y : y - fixedY, top ? fixedY - image.top : image.bottom - fixedY));
         if (ratio > 0) {
             if (w / h > ratio) w = h * ratio;
             else h = w / ratio;
