@@ -51,13 +51,18 @@ public class EnhanceSaveShareTest {
         return f.get(target);
     }
 
+    /** The host's part: GPUImage refuses a device without OpenGL ES 2. */
+    static void declareGles2() {
+        ConfigurationInfo info = new ConfigurationInfo();
+        info.reqGlEsVersion = 0x20000;
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(info);
+    }
+
     private static EnhanceActivity enhance(int colour) {
         Bitmap photo = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
         photo.eraseColor(colour);
         SavePreference.saveBitmapPref(RuntimeEnvironment.getApplication(), photo);
-        ConfigurationInfo info = new ConfigurationInfo();
-        info.reqGlEsVersion = 0x20000;
-        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(info);
+        declareGles2();
         return Robolectric.buildActivity(EnhanceActivity.class).setup().get();
     }
 

@@ -3,10 +3,8 @@ package com.evnonia.myapplication;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -146,9 +144,7 @@ public class EraserTest {
     @Test
     public void saveGoesThroughFeatherBackToEnhance() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        ConfigurationInfo info = new ConfigurationInfo();
-        info.reqGlEsVersion = 0x20000;
-        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(info);
+        EnhanceSaveShareTest.declareGles2();
         SavePreference.saveBitmapPref(context, picture());
         EnhanceActivity enhance = Robolectric.buildActivity(EnhanceActivity.class).setup().get();
         enhance.findViewById(R.id.btn_removebg).performClick();

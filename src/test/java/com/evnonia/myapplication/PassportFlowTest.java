@@ -5,20 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ConfigurationInfo;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.widget.ExpandableListView;
 import android.widget.SeekBar;
 
@@ -43,22 +36,6 @@ import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class PassportFlowTest {
-
-    /** The gallery: every query answers with the DATA column holding the photo's path. */
-    public static class Gallery extends ContentProvider {
-        static String path;
-
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{path});
-            return cursor;
-        }
-        @Override public String getType(Uri u) { return null; }
-        @Override public Uri insert(Uri u, ContentValues v) { return null; }
-        @Override public int delete(Uri u, String s, String[] a) { return 0; }
-        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-    }
 
     /** A 600x800 photo: red, green / blue, yellow quarters. */
     private static String photo() throws Exception {
@@ -102,8 +79,8 @@ public class PassportFlowTest {
 
     @Test
     public void galleryPickOpensOrientationWithPath() throws Exception {
-        Gallery.path = photo();
-        Robolectric.buildContentProvider(Gallery.class).create("photos");
+        String path = photo();
+        Robolectric.setupContentProvider(ScanCropTest.Gallery.class, "gallery");
         Activity home = StartingActivityTest.home();
         home.findViewById(R.id.fb_start_scan).performClick();
         Activity scan = next(home, TextScanActivity.class);
@@ -111,9 +88,9 @@ public class PassportFlowTest {
         Activity passport = next(scan, PassportPhotoActivity.class);
         passport.findViewById(R.id.iv_gallery).performClick();
         Intent pick = shadowOf(passport).getNextStartedActivityForResult().intent;
-        shadowOf(passport).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://photos/1")));
+        shadowOf(passport).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery" + path)));
         OrientationActivity orientation = next(passport, OrientationActivity.class);
-        assertEquals(Gallery.path, orientation.getIntent().getData().getPath());
+        assertEquals(path, orientation.getIntent().getData().getPath());
     }
 
     @Test
@@ -161,9 +138,7 @@ public class PassportFlowTest {
         straighten.findViewById(R.id.btn_done).performClick();
         CropPhotoActivity crop = next(straighten, CropPhotoActivity.class);
         crop.findViewById(R.id.btn_done).performClick();
-        ConfigurationInfo info = new ConfigurationInfo();
-        info.reqGlEsVersion = 0x20000; // GPUImage asks for OpenGL ES 2
-        shadowOf((ActivityManager) crop.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(info);
+        EnhanceSaveShareTest.declareGles2();
         next(crop, EnhanceActivity.class);
         Bitmap result = CropPhotoActivity.cropedBitmap; // as EnhanceActivity read it back
         assertEquals(413, result.getWidth());

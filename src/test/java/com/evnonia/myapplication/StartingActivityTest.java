@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -54,7 +55,11 @@ public class StartingActivityTest {
     /** Starts home and waits until its background load has filled the list. */
     static StartingActivity home() throws Exception {
         resetFileProvider();
-        StartingActivity activity = Robolectric.buildActivity(StartingActivity.class).setup().visible().get();
+        return waitForList(Robolectric.buildActivity(StartingActivity.class).setup().visible().get());
+    }
+
+    /** Home loads its list on a background thread; this waits until it is shown. */
+    static <T extends Activity> T waitForList(T activity) throws Exception {
         View progress = activity.findViewById(R.id.progressBar);
         for (int i = 0; i < 400 && progress.getVisibility() == View.VISIBLE; i++) {
             Thread.sleep(25);
