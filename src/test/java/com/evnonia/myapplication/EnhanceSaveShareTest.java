@@ -12,9 +12,11 @@ import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import androidx.appcompat.app.AlertDialog;
@@ -115,7 +117,10 @@ public class EnhanceSaveShareTest {
 
     @Test
     public void doneSavesBorderedJpegAndOpensShare() throws Exception {
-        EnhanceActivity enhance = enhance(Color.BLUE);
+        EnhanceActivity enhance = enhance(Color.GREEN);
+        Bitmap filtered = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        filtered.eraseColor(Color.BLUE);
+        EnhanceActivity.tempBit = filtered; // as the filter render leaves it
         enhance.findViewById(R.id.btn_done).performClick();
         Intent toSave = shadowOf(enhance).getNextStartedActivity();
         Activity earlier = Robolectric.buildActivity(Activity.class).setup().get();
@@ -123,6 +128,8 @@ public class EnhanceSaveShareTest {
         StraightenActivity.activity = earlier;
         OrientationActivity.activity = earlier;
         SaveImageActivity save = Robolectric.buildActivity(SaveImageActivity.class, toSave).setup().get();
+        Bitmap shown = ((BitmapDrawable) ((ImageView) save.findViewById(R.id.image)).getDrawable()).getBitmap();
+        assertEquals(Color.BLUE, shown.getPixel(100, 100));
         ((SeekBar) save.findViewById(R.id.seekbar)).setProgress(10);
         save.findViewById(R.id.done).performClick();
         shadowOf(Looper.getMainLooper()).idle();

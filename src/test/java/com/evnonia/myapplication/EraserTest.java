@@ -1,6 +1,7 @@
 package com.evnonia.myapplication;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -161,7 +163,8 @@ public class EraserTest {
         Intent toFeather = shadowOf(a).getNextStartedActivity();
         assertEquals(FeatherActivity.class.getName(), toFeather.getComponent().getClassName());
 
-        FeatherActivity f = Robolectric.buildActivity(FeatherActivity.class, toFeather).setup().visible().get();
+        ActivityController<FeatherActivity> feather = Robolectric.buildActivity(FeatherActivity.class, toFeather).setup().visible();
+        FeatherActivity f = feather.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         f.findViewById(R.id.b1).performClick();
         f.findViewById(R.id.save_image_btn).performClick();
@@ -169,9 +172,13 @@ public class EraserTest {
         assertEquals(224, shadowOf(f).getResultCode());
         shadowOf(a).receiveResult(toFeather, 224, new Intent());
         assertEquals(223, shadowOf(a).getResultCode());
+        feather.pause().stop().destroy();
         shadowOf(enhance).receiveResult(toEraser, 223, new Intent());
 
         Bitmap shown = ((BitmapDrawable) ((ImageView) enhance.findViewById(R.id.imageView)).getDrawable()).getBitmap();
+        assertFalse(shown.isRecycled());
+        ImageView view = enhance.findViewById(R.id.imageView);
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth() + 1, view.getHeight() + 1, Bitmap.Config.ARGB_8888)));
         assertEquals(w + "x" + h, shown.getWidth() + "x" + shown.getHeight());
         assertEquals(RED, shown.getPixel(w / 2, h / 2));
         assertEquals(Color.WHITE, shown.getPixel(w / 2, h / 10));

@@ -169,6 +169,7 @@ public class EnhanceActivity extends AdIntegration implements View.OnClickListen
         switch (v.getId()) {
             case R.id.btn_done:
                 try {
+                    SavePreference.saveBitmapPref(EnhanceActivity.this, tempBit);
                     startActivity(new Intent(EnhanceActivity.this,SaveImageActivity.class));
                     ApplicationClass.evenInterstialAd();
                 } catch (Exception e) {

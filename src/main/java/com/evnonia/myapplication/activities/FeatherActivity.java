@@ -295,7 +295,7 @@ public class FeatherActivity extends AdIntegration implements View.OnClickListen
 					main_img_bg_rel.setDrawingCacheEnabled(true);
 					// Takes the on-screen composite, meaning the background colour plus the scaled
 					// cut-out, as the returned image. Result code 224 is what the caller sees.
-					EnhanceActivity.tempBit = main_img_bg_rel.getDrawingCache();
+					EnhanceActivity.tempBit = main_img_bg_rel.getDrawingCache().copy(Bitmap.Config.ARGB_8888, false);
 					Intent returnIntent = new Intent();
 					setResult(224, returnIntent);
 					finish();
