@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -127,7 +128,14 @@ public class StartingActivityTest {
         StartingActivity activity = home();
         activity.onBackPressed();
         assertTrue(((AlertDialog) ShadowDialog.getLatestDialog()).isShowing());
-        activity.findViewById(R.id.fb_start_scan).performClick();
+        View scan = activity.findViewById(R.id.fb_start_scan);
+        int[] at = new int[2];
+        scan.getLocationInWindow(at);
+        float x = at[0] + scan.getWidth() / 2f, y = at[1] + scan.getHeight() / 2f;
+        View window = activity.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(TextScanActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
