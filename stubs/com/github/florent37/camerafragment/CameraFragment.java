@@ -1,7 +1,8 @@
 /*
  * Stand-in for the camera library's CameraFragment (com.github.florent37:camerafragment), which is
  * not served. The camera is a device, so the preview is a plain dark panel and a capture writes a
- * plain JPEG frame as <directory>/<fileName>.jpg. Flash toggling cycles auto, on and off.
+ * plain JPEG frame as <directory>/<fileName>.jpg, in a directory that must exist. Flash toggling
+ * cycles auto, on and off.
  */
 package com.github.florent37.camerafragment;
 
@@ -88,7 +89,6 @@ public class CameraFragment extends Fragment implements CameraFragmentApi {
         frame.compress(Bitmap.CompressFormat.JPEG, 90, out);
         final byte[] bytes = out.toByteArray();
         File directory = new File(directoryPath);
-        directory.mkdirs();
         final File file = new File(directory, fileName + ".jpg");
         try (FileOutputStream fos = new FileOutputStream(file)) {
             fos.write(bytes);

@@ -1,6 +1,8 @@
 package com.evnonia.myapplication;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +39,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -143,6 +147,42 @@ public class EnhanceSaveShareTest {
         int centre = saved.getPixel(100, 100);
         assertTrue(Color.blue(centre) > 240 && Color.red(centre) < 15);
         assertTrue(enhance.isFinishing() && save.isFinishing());
+    }
+
+    private static SaveImageActivity save(int size) {
+        Bitmap photo = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.BLUE);
+        SavePreference.saveBitmapPref(RuntimeEnvironment.getApplication(), photo);
+        return Robolectric.buildActivity(SaveImageActivity.class).setup().get();
+    }
+
+    @Test
+    public void borderWiderThanSmallImageKeepsItsCentre() {
+        SaveImageActivity save = save(40);
+        ((SeekBar) save.findViewById(R.id.seekbar)).setProgress(20); // 20 px a side on 40 px
+        Bitmap shown = ((BitmapDrawable) ((ImageView) save.findViewById(R.id.image)).getDrawable()).getBitmap();
+        assertEquals(40, shown.getWidth());
+        assertEquals(Color.WHITE, shown.getPixel(0, 0));
+        assertEquals(Color.BLUE, shown.getPixel(20, 20));
+    }
+
+    @Test
+    public void failedSaveShowsErrorAndOpensNoShare() throws Exception {
+        File storage = Environment.getExternalStorageDirectory();
+        File plain = new File(storage, "CamScannerHD");
+        plain.createNewFile();
+        // First the storage lies under a plain file, so the folder cannot be created; then the
+        // folder's name is taken by a plain file, so the write fails.
+        for (File at : new File[]{new File(plain, "sd"), storage}) {
+            ShadowEnvironment.setExternalStorageDirectory(at.toPath());
+            SaveImageActivity save = save(100);
+            save.findViewById(R.id.done).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(save.getString(R.string.error_while_saving), ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(save).getNextStartedActivity());
+            assertFalse(save.isFinishing());
+        }
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.evnonia.myapplication;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -168,7 +169,7 @@ public class EraserTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         f.findViewById(R.id.b1).performClick();
         f.findViewById(R.id.save_image_btn).performClick();
-        for (int i = 0; i < 100 && !f.isFinishing(); i++) idle();
+        assertTrue(f.isFinishing()); // the composite is taken on the UI thread, at once
         assertEquals(224, shadowOf(f).getResultCode());
         shadowOf(a).receiveResult(toFeather, 224, new Intent());
         assertEquals(223, shadowOf(a).getResultCode());

@@ -12,6 +12,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.widget.ExpandableListView;
 import android.widget.SeekBar;
 
@@ -78,7 +79,7 @@ public class PassportFlowTest {
     }
 
     @Test
-    public void galleryPickOpensOrientationWithPath() throws Exception {
+    public void galleryPickAndCaptureOpenOrientationWithPath() throws Exception {
         String path = photo();
         Robolectric.setupContentProvider(ScanCropTest.Gallery.class, "gallery");
         Activity home = StartingActivityTest.home();
@@ -91,6 +92,11 @@ public class PassportFlowTest {
         shadowOf(passport).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery" + path)));
         OrientationActivity orientation = next(passport, OrientationActivity.class);
         assertEquals(path, orientation.getIntent().getData().getPath());
+        // the first capture also makes the CamScannerHD folder
+        passport.findViewById(R.id.record_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        File captured = new File(next(passport, OrientationActivity.class).getIntent().getData().getPath());
+        assertEquals(new File(Environment.getExternalStorageDirectory(), "CamScannerHD/CapturedImages"), captured.getParentFile());
     }
 
     @Test

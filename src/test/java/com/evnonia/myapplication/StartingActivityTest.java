@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -27,8 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.Map;
 
@@ -69,6 +73,18 @@ public class StartingActivityTest {
         return activity;
     }
 
+    /** How many of this process's open descriptors point at FILE (Linux /proc). */
+    private static int openDescriptors(File file) throws Exception {
+        int n = 0;
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                if (fd.toPath().toRealPath().equals(file.toPath().toRealPath())) n++;
+            } catch (IOException gone) {
+            }
+        }
+        return n;
+    }
+
     private static RecyclerView list(StartingActivity activity) {
         RecyclerView list = activity.findViewById(R.id.rv_pdfs);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -88,6 +104,7 @@ public class StartingActivityTest {
             rows += ((TextView) row.findViewById(R.id.tv_title)).getText() + "|" + ((TextView) row.findViewById(R.id.tv_size)).getText() + ";";
         }
         assertTrue(rows, rows.contains("a.pdf|" + a.length() / 1024 + " Kbs") && rows.contains("b.pdf|"));
+        assertEquals(0, openDescriptors(a));
     }
 
     @Test
@@ -108,6 +125,23 @@ public class StartingActivityTest {
         assertEquals("content", intent.getData().getScheme());
         assertEquals("com.evnonia.myapplication.fileprovider", intent.getData().getAuthority());
         assertTrue((intent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+
+    @Test
+    public void belowNougatOpensFileUriAndDeletesThroughProvider() throws Exception {
+        File a = pdf("a.pdf", 1);
+        StartingActivity activity = home();
+        RecyclerView list = list(activity);
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.M);
+        try {
+            list.getChildAt(0).performClick();
+            assertEquals(Uri.fromFile(a), shadowOf(activity).getNextStartedActivity().getData());
+            list.getChildAt(0).findViewById(R.id.iv_delete).performClick();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertFalse(a.exists());
     }
 
     @Test

@@ -51,4 +51,10 @@ public class CropPhotoActivity extends AdIntegration {
             ApplicationClass.evenInterstialAd();
         });
     }
+
+    @Override
+    protected void onDestroy() {
+        if (isFinishing() && activity == this) activity = null;
+        super.onDestroy();
+    }
 }

@@ -131,6 +131,7 @@ public class DocumentScanActivity extends AdIntegration implements View.OnClickL
                 int columnIndex = cursor.getColumnIndex(projection[0]);
                 //Gets the String value in the column
                 String imgDecodableString = cursor.getString(columnIndex);
+                cursor.close();
 
                 Intent cropIntent = new Intent(this, CropActivity.class);
                 cropIntent.putExtra(Constants.BUNDLE_BITMAP_PATH, imgDecodableString);
@@ -178,10 +179,9 @@ public class DocumentScanActivity extends AdIntegration implements View.OnClickL
         try {
             File sdCard = Environment.getExternalStorageDirectory();
             File dir = new File(sdCard, "CamScannerHD" + File.separator + "CapturedImages");
-            // mkdir creates only the last directory, so this relies on the parent folder already
-            // existing or being created elsewhere.
+            // mkdirs also creates the parent folder on the first capture.
             if (!dir.exists())
-                dir.mkdir();
+                dir.mkdirs();
 
             // Second-level timestamp, e.g. 20240131_142501 gives "JPEG_20240131_142501"; two
             // captures in the same second get the same name.

@@ -273,8 +273,6 @@ public class EnhanceActivity extends AdIntegration implements View.OnClickListen
                 startActivityForResult(new Intent(EnhanceActivity.this, EraserActivity.class),REQUEST_ERASER_ACTIVITY);
             }
         }
-
-        super.onActivityResult(requestCode, resultCode, data);
     }
 
 
@@ -434,6 +432,12 @@ public class EnhanceActivity extends AdIntegration implements View.OnClickListen
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (isFinishing() && activity == this) activity = null;
+        super.onDestroy();
     }
 
     @Override

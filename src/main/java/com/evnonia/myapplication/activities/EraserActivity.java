@@ -1465,12 +1465,10 @@ public class EraserActivity extends AdIntegration implements OnClickListener {
 			b = null;
 		}
 
-		// The dialog of dv is dismissed only when the activity is not finishing.
-		if (!isFinishing()) {
-			if (dv != null && dv.pd != null) {
-				if (dv.pd.isShowing()) {
-					dv.pd.dismiss();
-				}
+		// The dialog of dv is dismissed whether or not the activity is finishing.
+		if (dv != null && dv.pd != null) {
+			if (dv.pd.isShowing()) {
+				dv.pd.dismiss();
 			}
 		}
 

@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.evnonia.myapplication.R;
 import com.evnonia.myapplication.ads.AdIntegration;
@@ -287,7 +288,7 @@ public class FeatherActivity extends AdIntegration implements View.OnClickListen
 		final ProgressDialog ringProgressDialog = ProgressDialog.show(this, "",
 				getString(R.string.processing_image), true);
 		ringProgressDialog.setCancelable(false);
-		new Thread(new Runnable() {
+		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -304,7 +305,7 @@ public class FeatherActivity extends AdIntegration implements View.OnClickListen
 				}
 				ringProgressDialog.dismiss();
 			}
-		}).start();
+		});
 		ringProgressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
@@ -335,7 +336,12 @@ public class FeatherActivity extends AdIntegration implements View.OnClickListen
 			@Override
 			public void onDismiss(DialogInterface dialog) {
 				// Runs on the UI thread after the worker dismisses the dialog. The image view is
-				// therefore touched only on the UI thread, once the result is ready.
+				// therefore touched only on the UI thread, once the result is ready. A failed blur
+				// keeps the image shown and reports the error.
+				if (resultingImage[0] == null) {
+					Toast.makeText(FeatherActivity.this, getString(R.string.error_while_saving), Toast.LENGTH_SHORT).show();
+					return;
+				}
 				FeatherActivity.bitmap = resultingImage[0];
 				main_img.setImageBitmap(FeatherActivity.bitmap);
 			}
@@ -346,7 +352,7 @@ public class FeatherActivity extends AdIntegration implements View.OnClickListen
 	 * Feathers the cut-out's edge. Result: orgBit clipped to a blurred silhouette grown by radius,
 	 * then clipped again to a blurred silhouette shrunk by radius, with getRadiusBitmap's border
 	 * band drawn on top. Returns null on any Exception or OutOfMemoryError, and the dismiss
-	 * listener then shows that null.
+	 * listener then keeps the image shown and reports the error.
 	 */
 	private Bitmap processBlurEffect(Bitmap bitmap, int radius) {
 		Bitmap returnedBitmap;

@@ -90,4 +90,10 @@ public class OrientationActivity extends AdIntegration {
         startActivity(new Intent(OrientationActivity.this, StraightenActivity.class));
         ApplicationClass.evenInterstialAd();
     }
+
+    @Override
+    protected void onDestroy() {
+        if (isFinishing() && activity == this) activity = null;
+        super.onDestroy();
+    }
 }

@@ -124,6 +124,7 @@ public class PassportPhotoActivity extends AdIntegration implements View.OnClick
                 c.moveToFirst();
                 int columnIndex = c.getColumnIndex(filePath[0]);
                 String picturePath = c.getString(columnIndex);
+                c.close();
 
                 Intent mIntent = new Intent(PassportPhotoActivity.this, OrientationActivity.class);
                 mIntent.setData(Uri.parse(picturePath));
@@ -167,7 +168,7 @@ public class PassportPhotoActivity extends AdIntegration implements View.OnClick
             File folder = new File(Environment.getExternalStorageDirectory(),
                     "CamScannerHD" + File.separator + "CapturedImages");
             if (!folder.exists()) {
-                folder.mkdir();
+                folder.mkdirs();
             }
             // Create a name for the saved image
             @SuppressLint("SimpleDateFormat") String formatddmmyy = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());

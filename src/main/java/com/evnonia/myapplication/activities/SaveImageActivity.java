@@ -27,6 +27,7 @@ import com.evnonia.myapplication.utils.SavePreference;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import yuku.ambilwarna.AmbilWarnaDialog;
 
@@ -134,10 +135,10 @@ public class SaveImageActivity extends AdIntegration implements View.OnClickList
     /**
      * The output keeps the source size. The image is shrunk by the border on every side and drawn
      * centred on a colour fill. For example, 1000x800 with a 10px border gives a 980x780 copy
-     * drawn at (10,10). Twice the border in pixels must be smaller than both sides.
+     * drawn at (10,10). The border is capped so that the copy keeps at least one pixel a side.
      */
     private synchronized Bitmap addBorder(Bitmap bmp) {
-        int borderSizePx = ImageUtils.dpToPx(this, borderWidth);
+        int borderSizePx = Math.min(ImageUtils.dpToPx(this, borderWidth), (Math.min(bmp.getWidth(), bmp.getHeight()) - 1) / 2);
         Bitmap whiteBordered = Bitmap.createBitmap(bmp.getWidth(), bmp.getHeight(), bmp.getConfig());
         Bitmap scaledBitmap = Bitmap.createScaledBitmap(bmp, bmp.getWidth() - borderSizePx * 2, bmp.getHeight() - borderSizePx * 2, true);
         Canvas canvas = new Canvas(whiteBordered);
@@ -177,7 +178,7 @@ public class SaveImageActivity extends AdIntegration implements View.OnClickList
             }
             filename = file.getPath() + File.separator + path;
             File imageFile = new File(filename);
-            FileOutputStream fos;
+            FileOutputStream fos = null;
             try {
                 if (!imageFile.exists()) {
                     imageFile.createNewFile();
@@ -202,8 +203,20 @@ public class SaveImageActivity extends AdIntegration implements View.OnClickList
 
             } catch (Exception e) {
                 e.printStackTrace();
+                // A failed save shows an error and stays on this screen instead of opening Share.
+                pd.setOnDismissListener(null);
+                Toast.makeText(this, getString(R.string.error_while_saving), Toast.LENGTH_LONG).show();
+            } finally {
+                try {
+                    if (fos != null) fos.close();
+                } catch (IOException ignored) {
+                }
             }
             pd.dismiss();
+        } else {
+            pd.setOnDismissListener(null);
+            pd.dismiss();
+            Toast.makeText(this, getString(R.string.error_while_saving), Toast.LENGTH_LONG).show();
         }
     }
 

@@ -98,6 +98,7 @@ public class StartingActivity extends AdIntegration {
                         // Renders page index 0 at 100 DPI as the thumbnail. A file with no pages
                         // never reaches the list.
                         Bitmap resizedImage = new PDFRenderer(pdDocument).renderImageWithDPI(0, 100);
+                        pdDocument.close();
                         pdfFile.setBitmap(resizedImage);
                         pdfFiles.add(pdfFile);
                     } catch (IOException ex) {
@@ -153,13 +154,14 @@ public class StartingActivity extends AdIntegration {
             File fdelete = new File(pdfFiles.get(position).getPath());
             Uri file;
 
-            // From Android N on, a content URI from FileProvider is used. The authority is the
-            // package name plus ".fileprovider" and must match the provider declared for the app.
+            // A content URI from FileProvider is used on every version, since the content resolver
+            // deletes only content URIs. The authority is the package name plus ".fileprovider" and
+            // must match the provider declared for the app.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 File newFile = new File(Uri.parse(fdelete.getPath()).getPath());
                 file = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getApplicationContext().getPackageName() + ".fileprovider", newFile);
             } else
-                file = Uri.parse(fdelete.getPath());
+                file = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".fileprovider", fdelete);
 
             getContentResolver().delete(file, null, null);
             // The list entry is removed and the adapter refreshed after the delete call, so the
@@ -181,15 +183,15 @@ public class StartingActivity extends AdIntegration {
 
 
             // The N-and-later branch shares a content URI with the viewer and grants it read
-            // access. Older versions pass the plain path.
+            // access. Older versions pass a file URI.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 File newFile = new File(Uri.parse(file.getPath()).getPath());
                 Uri contentUri = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getApplicationContext().getPackageName() + ".fileprovider", newFile);
                 intent.setDataAndType(contentUri, "application/pdf");
                 intent.setFlags(1073741824);
-                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             } else {
-                Uri pdf = Uri.parse(file.getPath());
+                Uri pdf = Uri.fromFile(file);
                 intent.setDataAndType(pdf, "application/pdf");
             }
             // With no app able to show PDFs, the failure is only logged and nothing is shown to

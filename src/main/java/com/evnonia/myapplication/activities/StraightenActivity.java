@@ -109,10 +109,12 @@ public class StraightenActivity extends AdIntegration implements View.OnClickLis
             e.printStackTrace();
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.error_while_saving), 0).show();
             finish();
-            Bitmap tempBitmap = this.imageRotator.init(this.originalBitmap);
-            this.imageView.setImageBitmap(tempBitmap);
-            this.rotationSeekbar.setOnSeekBarChangeListener(null);
-            this.rotationSeekbar.setProgress(45);
+            if (this.originalBitmap != null) {
+                Bitmap tempBitmap = this.imageRotator.init(this.originalBitmap);
+                this.imageView.setImageBitmap(tempBitmap);
+                this.rotationSeekbar.setOnSeekBarChangeListener(null);
+                this.rotationSeekbar.setProgress(45);
+            }
         }
         try {
             // The rotator is initialised from the copy and returns the bitmap that is shown. Later
@@ -145,6 +147,12 @@ public class StraightenActivity extends AdIntegration implements View.OnClickLis
 
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (isFinishing() && activity == this) activity = null;
+        super.onDestroy();
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {

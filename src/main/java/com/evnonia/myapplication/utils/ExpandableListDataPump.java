@@ -106,16 +106,16 @@ public class ExpandableListDataPump {
         // percentage, 49.
         country_codes.add(new SizeInfo(50, 70, SizeInfo.MM, R.drawable.flag_ca, 49, "50mm, 70mm, 31-36mm", res.getString(R.string.cc_h_canada1), res.getString(R.string.cc_d_canada1)));
         country_codes.add(new SizeInfo(35, 45, SizeInfo.MM, R.drawable.flag_ca, 76, "35mm, 45mm, 31-36mm", res.getString(R.string.cc_h_canada2), res.getString(R.string.cc_d_canada2)));
-        country_codes.add(new SizeInfo(33, 48, SizeInfo.MM, R.drawable.flag_ch, 65, "33mm, 48mm, 29-33mm", res.getString(R.string.cc_h_china1), res.getString(R.string.cc_d_china1)));
+        country_codes.add(new SizeInfo(33, 48, SizeInfo.MM, R.drawable.flag_cn, 65, "33mm, 48mm, 29-33mm", res.getString(R.string.cc_h_china1), res.getString(R.string.cc_d_china1)));
         country_codes.add(new SizeInfo(51, 51, SizeInfo.MM, R.drawable.flag_cn, 65, "2in, 2in, 1in-1 3/8in", res.getString(R.string.cc_h_china2), res.getString(R.string.cc_d_china2)));
-        country_codes.add(new SizeInfo(51, 51, SizeInfo.MM, R.drawable.flag_cn, 65, "2in, 2in, 1in-1 3/8in", res.getString(R.string.cc_h_colombia), res.getString(R.string.cc_d_colombia)));
+        country_codes.add(new SizeInfo(51, 51, SizeInfo.MM, R.drawable.flag_co, 65, "2in, 2in, 1in-1 3/8in", res.getString(R.string.cc_h_colombia), res.getString(R.string.cc_d_colombia)));
         country_codes.add(new SizeInfo(38, 64, SizeInfo.MM, R.drawable.flag_co, 75, "1.5in, 2.5in, 1.75in-2", res.getString(R.string.cc_h_colombia_passport), res.getString(R.string.cc_d_colombia_passport)));
         country_codes.add(new SizeInfo(51, 51, SizeInfo.MM, R.drawable.flag_cr, 65, "2in, 2in, 1in-1 3/8", res.getString(R.string.cc_h_costa_rica), res.getString(R.string.cc_d_costa_rica)));
         country_codes.add(new SizeInfo(35, 45, SizeInfo.MM, R.drawable.flag_hr, 75, "35mm, 45mm, 31-36mm", res.getString(R.string.cc_h_croatia1), res.getString(R.string.cc_d_croatia1)));
         country_codes.add(new SizeInfo(30, 35, SizeInfo.MM, R.drawable.flag_hr, 70, "30mm, 35mm, 24-26mm", res.getString(R.string.cc_h_croatia2), res.getString(R.string.cc_d_croatia2)));
         country_codes.add(new SizeInfo(40, 50, SizeInfo.MM, R.drawable.flag_cy, 65, "40mm, 50mm, 32-36mm", res.getString(R.string.cc_h_cyprus), res.getString(R.string.cc_d_cyprus)));
         country_codes.add(new SizeInfo(35, 45, SizeInfo.MM, R.drawable.flag_cz, 75, "35mm, 45mm, 32-36mm", res.getString(R.string.cc_h_czech_republic), res.getString(R.string.cc_d_czech_republic)));
-        country_codes.add(new SizeInfo(35, 45, SizeInfo.MM, R.drawable.flag_de, 75, "35mm, 45mm, 32-36mm", res.getString(R.string.cc_h_denmark), res.getString(R.string.cc_d_denmark)));
+        country_codes.add(new SizeInfo(35, 45, SizeInfo.MM, R.drawable.flag_dk, 75, "35mm, 45mm, 32-36mm", res.getString(R.string.cc_h_denmark), res.getString(R.string.cc_d_denmark)));
         country_codes.add(new SizeInfo(40, 50, SizeInfo.MM, R.drawable.flag_ee, 75, "40mm, 50mm, 30-40mm", res.getString(R.string.cc_h_estonia1), res.getString(R.string.cc_d_estonia1)));
         country_codes.add(new SizeInfo(36, 47, SizeInfo.MM, R.drawable.flag_ee, 70, "36mm, 47mm, 70%", res.getString(R.string.cc_h_estonia2), res.getString(R.string.cc_d_estonia2)));
         country_codes.add(new SizeInfo(35, 45, SizeInfo.MM, R.drawable.flag_gb, 75, "35mm, 45mm, 70-80%", res.getString(R.string.cc_h_european_union), res.getString(R.string.cc_d_european_union)));
@@ -145,7 +145,7 @@ public class ExpandableListDataPump {
         country_codes.add(new SizeInfo(35, 45, SizeInfo.MM, R.drawable.flag_mx, 75, "35mm, 45mm, 30-36mm", res.getString(R.string.cc_h_mexico), res.getString(R.string.cc_d_mexico)));
         country_codes.add(new SizeInfo(35, 45, SizeInfo.MM, R.drawable.flag_ma, 75, "35mm, 45mm, 32-36mm", res.getString(R.string.cc_h_morocco), res.getString(R.string.cc_d_morocco)));
         country_codes.add(new SizeInfo(51, 51, SizeInfo.MM, R.drawable.flag_np, 65, "2in, 2in, 1in-1 3/8in", res.getString(R.string.cc_h_nepal1), res.getString(R.string.cc_d_nepal1)));
-        country_codes.add(new SizeInfo(23, 30, SizeInfo.MM, R.drawable.flag_np, 65, "0.9mm, 2.1mm, 60-70%", res.getString(R.string.cc_h_nepal2), res.getString(R.string.cc_d_nepal2)));
+        country_codes.add(new SizeInfo(23, 30, SizeInfo.MM, R.drawable.flag_np, 65, "23mm, 30mm, 60-70%", res.getString(R.string.cc_h_nepal2), res.getString(R.string.cc_d_nepal2)));
         country_codes.add(new SizeInfo(35, 45, SizeInfo.MM, R.drawable.flag_np, 65, "35mm, 45mm, 60-70%", res.getString(R.string.cc_h_nepal3), res.getString(R.string.cc_d_nepal3)));
         country_codes.add(new SizeInfo(35, 45, SizeInfo.MM, R.drawable.flag_nl, 68, "35mm, 45mm, 26-30mm", res.getString(R.string.cc_h_netherlands), res.getString(R.string.cc_d_netherlands)));
         country_codes.add(new SizeInfo(35, 45, SizeInfo.MM, R.drawable.flag_nz, 68, "35mm, 45mm, 32-36mm", res.getString(R.string.cc_h_new_zealand), res.getString(R.string.cc_d_new_zealand)));
