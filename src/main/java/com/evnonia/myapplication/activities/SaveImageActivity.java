@@ -212,12 +212,12 @@ public class SaveImageActivity extends AdIntegration implements View.OnClickList
                 } catch (IOException ignored) {
                 }
             }
-            pd.dismiss();
         } else {
             pd.setOnDismissListener(null);
-            pd.dismiss();
             Toast.makeText(this, getString(R.string.error_while_saving), Toast.LENGTH_LONG).show();
         }
+        // Dismissed on every path; only a successful save keeps the listener that opens Share.
+        pd.dismiss();
     }
 
     private void requestNewInterstitial() {
