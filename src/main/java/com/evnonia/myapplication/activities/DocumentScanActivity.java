@@ -219,7 +219,7 @@ public class DocumentScanActivity extends AdIntegration implements View.OnClickL
      */
     public void addCamera() {
         Configuration configuration = new Configuration.Builder()
-                .setCamera(7).build();
+                .setCamera(Configuration.CAMERA_FACE_REAR).build();
         final CameraFragment cameraFragment = CameraFragment.newInstance(configuration);
         // commitAllowingStateLoss lets this run from onRequestPermissionsResult even after state
         // may have been saved, at the cost of the transaction possibly being lost.

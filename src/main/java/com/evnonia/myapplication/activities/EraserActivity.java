@@ -794,10 +794,10 @@ public class EraserActivity extends AdIntegration implements OnClickListener {
 		
 		// Only a result of 224 from the feather screen closes this screen, and its result is set
 		// to 223. The second setResult replaces RESULT_OK.
-		if(resultCode == 224 && requestCode == 224){
+		if(resultCode == REQUEST_FEATHER_ACTIVITY && requestCode == REQUEST_FEATHER_ACTIVITY){
 			Intent resultIntent = new Intent();
 			setResult(Activity.RESULT_OK,resultIntent);
-			setResult(223,resultIntent);
+			setResult(EnhanceActivity.REQUEST_ERASER_ACTIVITY,resultIntent);
 			finish();
 		}
 		
@@ -1093,7 +1093,7 @@ public class EraserActivity extends AdIntegration implements OnClickListener {
 
 		// The offset bars subtract 150, so progress 225 starts the offset at 75. The offset
 		// listener fires on this call and pushes 75 into dv, which already exists at this point.
-		offset_seekbar.setProgress(262 - 37);
+		offset_seekbar.setProgress(225);
 		// Radius is progress plus 2, so progress 18 gives a brush radius of 20. A bar at zero
 		// still gives a radius of 2.
 		radius_seekbar.setProgress(18);

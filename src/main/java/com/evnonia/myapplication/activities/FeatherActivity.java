@@ -40,7 +40,7 @@ public class FeatherActivity extends AdIntegration implements View.OnClickListen
 	private RelativeLayout main_img_bg_rel;
 	private int width, height;
 
-	private int colorCode = -1;
+	private int colorCode = Color.WHITE;
 	private LinearLayout buttons_lay;
 	private boolean showDialog = false;
 	private Bitmap orgBit;
@@ -87,12 +87,12 @@ public class FeatherActivity extends AdIntegration implements View.OnClickListen
 	@Override
 	public void onBackPressed() {
 		// A visible options panel is closed first, and the activity exits only when neither panel
-		// is showing. The value 0 is View.VISIBLE.
-		if (color_rel.getVisibility() == 0 || smooth_rel.getVisibility() == 0) {
-			if (color_rel.getVisibility() == 0) {
+		// is showing.
+		if (color_rel.getVisibility() == View.VISIBLE || smooth_rel.getVisibility() == View.VISIBLE) {
+			if (color_rel.getVisibility() == View.VISIBLE) {
 				hideSeekbarLayout(color_rel);
 			}
-			if (smooth_rel.getVisibility() == 0) {
+			if (smooth_rel.getVisibility() == View.VISIBLE) {
 				hideSeekbarLayout(smooth_rel);
 			}
 		} else {
@@ -298,7 +298,7 @@ public class FeatherActivity extends AdIntegration implements View.OnClickListen
 					// cut-out, as the returned image. Result code 224 is what the caller sees.
 					EnhanceActivity.tempBit = main_img_bg_rel.getDrawingCache().copy(Bitmap.Config.ARGB_8888, false);
 					Intent returnIntent = new Intent();
-					setResult(224, returnIntent);
+					setResult(EraserActivity.REQUEST_FEATHER_ACTIVITY, returnIntent);
 					finish();
 				} catch (Exception e) {
 					e.printStackTrace();

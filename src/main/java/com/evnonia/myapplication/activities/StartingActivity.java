@@ -188,7 +188,7 @@ public class StartingActivity extends AdIntegration {
                 File newFile = new File(Uri.parse(file.getPath()).getPath());
                 Uri contentUri = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getApplicationContext().getPackageName() + ".fileprovider", newFile);
                 intent.setDataAndType(contentUri, "application/pdf");
-                intent.setFlags(1073741824);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             } else {
                 Uri pdf = Uri.fromFile(file);

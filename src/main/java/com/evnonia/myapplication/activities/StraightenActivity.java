@@ -80,7 +80,7 @@ public class StraightenActivity extends AdIntegration implements View.OnClickLis
             this.originalBitmap = OrientationActivity.bitmap.copy(OrientationActivity.bitmap.getConfig(), true);
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(getApplicationContext(), getResources().getString(R.string.error_while_saving), 0).show();
+            Toast.makeText(getApplicationContext(), getResources().getString(R.string.error_while_saving), Toast.LENGTH_SHORT).show();
             finish();
             if (this.originalBitmap != null) {
                 Bitmap tempBitmap = this.imageRotator.init(this.originalBitmap);
@@ -107,7 +107,7 @@ public class StraightenActivity extends AdIntegration implements View.OnClickLis
             });
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
-            Toast.makeText(getApplicationContext(), getResources().getString(R.string.error_while_saving), 0).show();
+            Toast.makeText(getApplicationContext(), getResources().getString(R.string.error_while_saving), Toast.LENGTH_SHORT).show();
             finish();
             if (this.originalBitmap != null) {
                 Bitmap tempBitmap = this.imageRotator.init(this.originalBitmap);
@@ -140,7 +140,7 @@ public class StraightenActivity extends AdIntegration implements View.OnClickLis
             this.rotationSeekbar.setProgress(45);
         } catch (NullPointerException e2) {
             e2.printStackTrace();
-            Toast.makeText(getApplicationContext(), getResources().getString(R.string.error_while_saving), 0).show();
+            Toast.makeText(getApplicationContext(), getResources().getString(R.string.error_while_saving), Toast.LENGTH_SHORT).show();
             finish();
         }
     }
