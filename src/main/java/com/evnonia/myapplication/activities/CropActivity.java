@@ -34,7 +34,7 @@ public class CropActivity extends AdIntegration {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_crop);
-        super.showAdd(this, (LinearLayout) findViewById(R.id.layout_banner));
+        super.showAdd(this, findViewById(R.id.layout_banner));
         cropImageView = findViewById(R.id.crop_image_view);
 
         Bitmap bitmap = BitmapFactory.decodeFile(getIntent().getStringExtra(Constants.BUNDLE_BITMAP_PATH));

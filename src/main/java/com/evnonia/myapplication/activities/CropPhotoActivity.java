@@ -29,7 +29,7 @@ public class CropPhotoActivity extends AdIntegration {
         super.onCreate(savedInstanceState);
         activity = this;
         setContentView(R.layout.activity_crop_photo);
-        super.showAdd(this, (LinearLayout) findViewById(R.id.layout_banner));
+        super.showAdd(this, findViewById(R.id.layout_banner));
 
         // The size chosen in OrientationActivity is the one entry of the previous-size group,
         // the map's first.

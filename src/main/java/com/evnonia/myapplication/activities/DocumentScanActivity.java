@@ -52,18 +52,18 @@ public class DocumentScanActivity extends AdIntegration implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_document_scan);
 
-        super.showAdd(DocumentScanActivity.this, (LinearLayout) findViewById(R.id.layout_banner));
+        super.showAdd(DocumentScanActivity.this, findViewById(R.id.layout_banner));
 
 
         getSupportActionBar().setElevation(0);
-        content = (FrameLayout) findViewById(R.id.content);
-        ivGallery = (ImageView) findViewById(R.id.iv_gallery);
-        flashSwitchView = (FlashSwitchView) findViewById(R.id.flash_switch_view);
-        recordButton = (RecordButton) findViewById(R.id.record_button);
-        text_view1 = (TextView) findViewById(R.id.text_view1);
-        text_view2 = (TextView) findViewById(R.id.text_view2);
-        text_view3 = (TextView) findViewById(R.id.text_view3);
-        text_view4 = (TextView) findViewById(R.id.text_view4);
+        content = findViewById(R.id.content);
+        ivGallery = findViewById(R.id.iv_gallery);
+        flashSwitchView = findViewById(R.id.flash_switch_view);
+        recordButton = findViewById(R.id.record_button);
+        text_view1 = findViewById(R.id.text_view1);
+        text_view2 = findViewById(R.id.text_view2);
+        text_view3 = findViewById(R.id.text_view3);
+        text_view4 = findViewById(R.id.text_view4);
 
         text_view1.setOnClickListener(this);
         text_view2.setOnClickListener(this);

@@ -92,7 +92,7 @@ public class EnhanceActivity extends AdIntegration implements View.OnClickListen
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
 
-        super.showAdd(this, (LinearLayout) findViewById(R.id.layout_banner));
+        super.showAdd(this, findViewById(R.id.layout_banner));
 
 
         btnDone = findViewById(R.id.btn_done);

@@ -217,63 +217,63 @@ public class EraserActivity extends AdIntegration implements OnClickListener {
 	}
 
 	private void initUI() {
-		rel_arrow_up = (RelativeLayout) findViewById(R.id.rel_arrow_up);
-		rel_auto = (RelativeLayout) findViewById(R.id.rel_auto);
+		rel_arrow_up = findViewById(R.id.rel_arrow_up);
+		rel_auto = findViewById(R.id.rel_auto);
 
-		rel_color = (RelativeLayout) findViewById(R.id.rel_color);
+		rel_color = findViewById(R.id.rel_color);
 
-		rel_bw = (RelativeLayout) findViewById(R.id.rel_bw);
-		rel_lasso = (RelativeLayout) findViewById(R.id.rel_lasso);
-		rel_zoom = (RelativeLayout) findViewById(R.id.rel_zoom);
-		rel_desc = (RelativeLayout) findViewById(R.id.rel_desc);
-		rel_instr = (LinearLayout) findViewById(R.id.rel_instr);
+		rel_bw = findViewById(R.id.rel_bw);
+		rel_lasso = findViewById(R.id.rel_lasso);
+		rel_zoom = findViewById(R.id.rel_zoom);
+		rel_desc = findViewById(R.id.rel_desc);
+		rel_instr = findViewById(R.id.rel_instr);
 
-		rel_instr1 = (RelativeLayout) findViewById(R.id.rel_instr1);
-		rel_instr2 = (RelativeLayout) findViewById(R.id.rel_instr2);
+		rel_instr1 = findViewById(R.id.rel_instr1);
+		rel_instr2 = findViewById(R.id.rel_instr2);
 
-		offset_seekbar_lay = (RelativeLayout) findViewById(R.id.offset_seekbar_lay);
-		rel_seek_container = (RelativeLayout) findViewById(R.id.rel_seek_container);
-		auto_btn_rel = (RelativeLayout) findViewById(R.id.auto_btn_rel);
-		erase_btn_rel = (RelativeLayout) findViewById(R.id.erase_btn_rel);
-		restore_btn_rel = (RelativeLayout) findViewById(R.id.restore_btn_rel);
-		lasso_btn_rel = (RelativeLayout) findViewById(R.id.lasso_btn_rel);
-		zoom_btn_rel = (RelativeLayout) findViewById(R.id.zoom_btn_rel);
-		headertext = (TextView) findViewById(R.id.headertext);
-		txt_desc = (TextView) findViewById(R.id.txt_desc);
+		offset_seekbar_lay = findViewById(R.id.offset_seekbar_lay);
+		rel_seek_container = findViewById(R.id.rel_seek_container);
+		auto_btn_rel = findViewById(R.id.auto_btn_rel);
+		erase_btn_rel = findViewById(R.id.erase_btn_rel);
+		restore_btn_rel = findViewById(R.id.restore_btn_rel);
+		lasso_btn_rel = findViewById(R.id.lasso_btn_rel);
+		zoom_btn_rel = findViewById(R.id.zoom_btn_rel);
+		headertext = findViewById(R.id.headertext);
+		txt_desc = findViewById(R.id.txt_desc);
 
-		main_rel = (RelativeLayout) findViewById(R.id.main_rel);
+		main_rel = findViewById(R.id.main_rel);
 
-		lay_threshold_seek = (LinearLayout) findViewById(R.id.lay_threshold_seek);
+		lay_threshold_seek = findViewById(R.id.lay_threshold_seek);
 
-		lay_offset_seek = (LinearLayout) findViewById(R.id.lay_offset_seek);
+		lay_offset_seek = findViewById(R.id.lay_offset_seek);
 
-		lay_lasso_cut = (LinearLayout) findViewById(R.id.lay_lasso_cut);
+		lay_lasso_cut = findViewById(R.id.lay_lasso_cut);
 
-		inside_cut_lay = (RelativeLayout) findViewById(R.id.inside_cut_lay);
+		inside_cut_lay = findViewById(R.id.inside_cut_lay);
 
-		outside_cut_lay = (RelativeLayout) findViewById(R.id.outside_cut_lay);
+		outside_cut_lay = findViewById(R.id.outside_cut_lay);
 
-		undo_btn = (ImageButton) findViewById(R.id.btn_undo);
-		redo_btn = (ImageButton) findViewById(R.id.btn_redo);
+		undo_btn = findViewById(R.id.btn_undo);
+		redo_btn = findViewById(R.id.btn_redo);
 
-		btn_up = (ImageButton) findViewById(R.id.btn_up);
-		rel_up_btns = (RelativeLayout) findViewById(R.id.rel_up_btns);
-		rel_down_btns = (RelativeLayout) findViewById(R.id.rel_down_btns);
-		rel_down = (RelativeLayout) findViewById(R.id.rel_down);
+		btn_up = findViewById(R.id.btn_up);
+		rel_up_btns = findViewById(R.id.rel_up_btns);
+		rel_down_btns = findViewById(R.id.rel_down_btns);
+		rel_down = findViewById(R.id.rel_down);
 
-		auto_btn = (ImageButton) findViewById(R.id.auto_btn);
-		erase_btn = (ImageButton) findViewById(R.id.erase_btn);
-		restore_btn = (ImageButton) findViewById(R.id.restore_btn);
-		lasso_btn = (ImageButton) findViewById(R.id.lasso_btn);
-		zoom_btn = (ImageButton) findViewById(R.id.zoom_btn);
+		auto_btn = findViewById(R.id.auto_btn);
+		erase_btn = findViewById(R.id.erase_btn);
+		restore_btn = findViewById(R.id.restore_btn);
+		lasso_btn = findViewById(R.id.lasso_btn);
+		zoom_btn = findViewById(R.id.zoom_btn);
 
-		back_btn = (ImageButton) findViewById(R.id.btn_back);
-		save_btn = (ImageButton) findViewById(R.id.save_image_btn);
-		btn_bg = (ImageButton) findViewById(R.id.btn_bg);
-		btn_brush = (ImageView) findViewById(R.id.btn_brush);
-		tbg_img = (ImageView) findViewById(R.id.tbg_img);
-		txt_undo = (TextView) findViewById(R.id.txt_undo);
-		txt_redo = (TextView) findViewById(R.id.txt_redo);
+		back_btn = findViewById(R.id.btn_back);
+		save_btn = findViewById(R.id.save_image_btn);
+		btn_bg = findViewById(R.id.btn_bg);
+		btn_brush = findViewById(R.id.btn_brush);
+		tbg_img = findViewById(R.id.tbg_img);
+		txt_undo = findViewById(R.id.txt_undo);
+		txt_redo = findViewById(R.id.txt_redo);
 
 		btn_up.setOnClickListener(this);
 		rel_down.setOnClickListener(this);
@@ -313,11 +313,11 @@ public class EraserActivity extends AdIntegration implements OnClickListener {
 		btnArr1[3] = findViewById(R.id.lasso_btn_lay1);
 		btnArr1[4] = findViewById(R.id.zoom_btn_lay1);
 
-		offset_seekbar = (SeekBar) findViewById(R.id.offset_seekbar);
+		offset_seekbar = findViewById(R.id.offset_seekbar);
 
-		offset_seekbar1 = (SeekBar) findViewById(R.id.offset_seekbar1);
+		offset_seekbar1 = findViewById(R.id.offset_seekbar1);
 
-		offset_seekbar2 = (SeekBar) findViewById(R.id.offset_seekbar2);
+		offset_seekbar2 = findViewById(R.id.offset_seekbar2);
 
 		// shared by all three offset seekbars; progress is shifted by 150
 		OnSeekBarChangeListener offsetListener = new OnSeekBarChangeListener() {
@@ -351,7 +351,7 @@ public class EraserActivity extends AdIntegration implements OnClickListener {
 
 		offset_seekbar2.setOnSeekBarChangeListener(offsetListener);
 
-		radius_seekbar = (SeekBar) findViewById(R.id.radius_seekbar);
+		radius_seekbar = findViewById(R.id.radius_seekbar);
 		radius_seekbar.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 
 			@Override
@@ -376,7 +376,7 @@ public class EraserActivity extends AdIntegration implements OnClickListener {
 			}
 		});
 
-		threshold_seekbar = (SeekBar) findViewById(R.id.threshold_seekbar);
+		threshold_seekbar = findViewById(R.id.threshold_seekbar);
 		threshold_seekbar
 				.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 
@@ -1101,7 +1101,7 @@ public class EraserActivity extends AdIntegration implements OnClickListener {
 		// a drag ends, not here.
 		threshold_seekbar.setProgress(20);
 
-		RelativeLayout rel = (RelativeLayout) findViewById(R.id.main_rel_parent);
+		RelativeLayout rel = findViewById(R.id.main_rel_parent);
 
 		RelativeLayout.LayoutParams par1 = (RelativeLayout.LayoutParams) rel
 				.getLayoutParams();

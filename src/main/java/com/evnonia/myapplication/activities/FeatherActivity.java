@@ -56,15 +56,15 @@ public class FeatherActivity extends AdIntegration implements View.OnClickListen
 		setContentView(R.layout.activity_feather);
 
 		showAdd(FeatherActivity.this,
-				(LinearLayout) findViewById(R.id.layout_banner));
+				findViewById(R.id.layout_banner));
 
-		tbg_img = (ImageView) findViewById(R.id.tbg_img);
-		main_img = (ImageView) findViewById(R.id.main_img);
-		main_rel = (RelativeLayout) findViewById(R.id.main_rel);
-		buttons_lay = (LinearLayout) findViewById(R.id.buttons_lay);
-		smooth_rel = (RelativeLayout) findViewById(R.id.smooth_rel);
-		color_rel = (RelativeLayout) findViewById(R.id.color_rel);
-		main_img_bg_rel = (RelativeLayout) findViewById(R.id.main_img_bg_rel);
+		tbg_img = findViewById(R.id.tbg_img);
+		main_img = findViewById(R.id.main_img);
+		main_rel = findViewById(R.id.main_rel);
+		buttons_lay = findViewById(R.id.buttons_lay);
+		smooth_rel = findViewById(R.id.smooth_rel);
+		color_rel = findViewById(R.id.color_rel);
+		main_img_bg_rel = findViewById(R.id.main_img_bg_rel);
 		try {
 			orgBit = EraserActivity.orgBitmap;
 			bitmap = EraserActivity.bitmap;
@@ -137,7 +137,7 @@ public class FeatherActivity extends AdIntegration implements View.OnClickListen
 				.setOnTouchListener(new MultiTouchListener()
 						.enableRotation(true));
 
-		seekBar = (SeekBar) findViewById(R.id.seekbar);
+		seekBar = findViewById(R.id.seekbar);
 		seekBar.setProgress(0);
 		seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override

@@ -41,7 +41,7 @@ public class OrientationActivity extends AdIntegration {
         super.onCreate(savedInstanceState);
         activity = this;
         setContentView(R.layout.activity_orientation);
-        super.showAdd(this, (LinearLayout) findViewById(R.id.layout_banner));
+        super.showAdd(this, findViewById(R.id.layout_banner));
         sharedpreferences = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
 
         bitmap = BitmapFactory.decodeFile(getIntent().getData().getPath());

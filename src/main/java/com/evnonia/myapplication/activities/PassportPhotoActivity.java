@@ -55,12 +55,12 @@ public class PassportPhotoActivity extends AdIntegration implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_passport_photo);
-        super.showAdd(this, (LinearLayout) findViewById(R.id.layout_banner));
+        super.showAdd(this, findViewById(R.id.layout_banner));
         getSupportActionBar().setElevation(0);
         content = findViewById(R.id.content);
         ivGallery = findViewById(R.id.iv_gallery);
-        flashSwitchView = (FlashSwitchView) findViewById(R.id.flash_switch_view);
-        recordButton = (RecordButton) findViewById(R.id.record_button);
+        flashSwitchView = findViewById(R.id.flash_switch_view);
+        recordButton = findViewById(R.id.record_button);
 
         text_view1 = findViewById(R.id.text_view1);
         text_view2 = findViewById(R.id.text_view2);

@@ -54,7 +54,7 @@ public class SaveImageActivity extends AdIntegration implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_save_image);
 
-        showAdd(this, (LinearLayout) findViewById(R.id.layout_banner));
+        showAdd(this, findViewById(R.id.layout_banner));
 
         sharedpreferences = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
         preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());

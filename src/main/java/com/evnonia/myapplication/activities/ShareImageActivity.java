@@ -40,7 +40,7 @@ public class ShareImageActivity extends AdIntegration implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_share_image);
 
-        showAdd(this, (LinearLayout) findViewById(R.id.layout_banner));
+        showAdd(this, findViewById(R.id.layout_banner));
 
         path = getIntent().getStringExtra("uri");
         bitmap = BitmapFactory.decodeFile(path);

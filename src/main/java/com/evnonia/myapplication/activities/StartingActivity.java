@@ -49,7 +49,7 @@ public class StartingActivity extends AdIntegration {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_starting);
-        super.showAdd(this,(LinearLayout) findViewById(R.id.layout_banner));
+        super.showAdd(this,findViewById(R.id.layout_banner));
         fb_start_scan = findViewById(R.id.fb_start_scan);
         progressBar = findViewById(R.id.progressBar);
         layout_image = findViewById(R.id.layout_image);

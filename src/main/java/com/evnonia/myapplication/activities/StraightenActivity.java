@@ -51,7 +51,7 @@ public class StraightenActivity extends AdIntegration implements View.OnClickLis
         super.onCreate(savedInstanceState);
         activity = this;
         setContentView(R.layout.activity_straighten);
-        super.showAdd(this, (LinearLayout) findViewById(R.id.layout_banner));
+        super.showAdd(this, findViewById(R.id.layout_banner));
         Toolbar toolbar = findViewById(R.id.toolbar_top);
         toolbar.setTitle("Face Align");
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.colorWhite));
@@ -93,7 +93,7 @@ public class StraightenActivity extends AdIntegration implements View.OnClickLis
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     // The slider is offset by 45, so progress 45 is 0 degrees, 30 is -15 and 60 is
                     // +15.
-                    StraightenActivity.this.angle = (float) (progress - 45);
+                    StraightenActivity.this.angle = progress - 45;
                     StraightenActivity.this.imageRotator.rotate(StraightenActivity.this.angle);
                     StraightenActivity.this.imageView.postInvalidate();
                     StraightenActivity.this.imageView.requestLayout();
@@ -124,7 +124,7 @@ public class StraightenActivity extends AdIntegration implements View.OnClickLis
             this.rotationSeekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                    StraightenActivity.this.angle = (float) (progress - 45);
+                    StraightenActivity.this.angle = progress - 45;
                     StraightenActivity.this.imageRotator.rotate(StraightenActivity.this.angle);
                     StraightenActivity.this.imageView.postInvalidate();
                     StraightenActivity.this.imageView.requestLayout();

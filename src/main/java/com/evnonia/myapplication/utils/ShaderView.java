@@ -58,14 +58,14 @@ public class ShaderView extends AppCompatImageView {
         // canvaspx fills exactly the bitmappx square drawn at the corner.
         canvaspx = ImageUtils.dpToPx(context, 75);
         p.setColor(Color.parseColor("#2cf5c4"));
-        p.setStrokeWidth((float) (((double) ImageUtils.dpToPx(getContext(), 1)) * 1.5d));
+        p.setStrokeWidth((float) (ImageUtils.dpToPx(getContext(), 1) * 1.5d));
         this.bPaint = new Paint();
         this.bPaint.setAntiAlias(true);
         this.bPaint.setColor(Color.parseColor("#2cf5c4"));
         this.bPaint.setAntiAlias(true);
         this.bPaint.setStyle(Paint.Style.STROKE);
         this.bPaint.setStrokeJoin(Paint.Join.MITER);
-        this.bPaint.setStrokeWidth((float) (((double) ImageUtils.dpToPx(getContext(), 2)) * 1.5d));
+        this.bPaint.setStrokeWidth((float) (ImageUtils.dpToPx(getContext(), 2) * 1.5d));
         bit2 = BitmapFactory.decodeResource(context.getResources(), R.drawable.circle1);
         // Scaled to the magnifier square so it can be drawn as a frame over the content after
         // everything else.
@@ -88,7 +88,7 @@ public class ShaderView extends AppCompatImageView {
                     canvas.drawLine(canvaspx - brushSize, canvaspx, canvaspx + brushSize, canvaspx, p);
                     canvas.drawLine(canvaspx, canvaspx - brushSize, canvaspx, canvaspx + brushSize, p);
                 } else if (this.isRectEnable) {
-                    canvas.drawRect((float) (canvaspx - brushSize), (float) (canvaspx - brushSize), (float) (canvaspx + brushSize), (float) (canvaspx + brushSize), this.bPaint);
+                    canvas.drawRect(canvaspx - brushSize, canvaspx - brushSize, canvaspx + brushSize, canvaspx + brushSize, this.bPaint);
                 } else {
                     canvas.drawCircle(canvaspx, canvaspx, brushSize, this.bPaint);
                 }
@@ -105,7 +105,7 @@ public class ShaderView extends AppCompatImageView {
                 canvas.drawLine((this.screenWidth - canvaspx) - brushSize, canvaspx, (this.screenWidth - canvaspx) + brushSize, canvaspx, p);
                 canvas.drawLine(this.screenWidth - canvaspx, canvaspx - brushSize, this.screenWidth - canvaspx, canvaspx + brushSize, p);
             } else if (this.isRectEnable) {
-                canvas.drawRect((float) ((screenWidth - canvaspx) - brushSize), (float) (canvaspx - brushSize), (float) ((screenWidth - canvaspx) + brushSize), (float) (canvaspx + brushSize), this.bPaint);
+                canvas.drawRect((screenWidth - canvaspx) - brushSize, canvaspx - brushSize, (screenWidth - canvaspx) + brushSize, canvaspx + brushSize, this.bPaint);
             } else {
                 canvas.drawCircle(this.screenWidth - canvaspx, canvaspx, brushSize, this.bPaint);
             }
