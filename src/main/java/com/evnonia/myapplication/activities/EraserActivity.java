@@ -776,8 +776,7 @@ public class EraserActivity extends AdIntegration implements OnClickListener {
 
 				}
 
-				Intent feather = new Intent(this, FeatherActivity.class);
-				startActivityForResult(feather, REQUEST_FEATHER_ACTIVITY);
+				startActivityForResult(new Intent(this, FeatherActivity.class), REQUEST_FEATHER_ACTIVITY);
 
 			} else {
 				finish();

@@ -74,12 +74,9 @@ public class FeatherActivity extends AdIntegration implements View.OnClickListen
 
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		int screen_height = dm.heightPixels;
-		int screen_width = dm.widthPixels;
-
-		width = screen_width;
+		width = dm.widthPixels;
 		// The tiled background fills the screen minus a 47 dp strip.
-		height = screen_height - ImageUtils.dpToPx(this, 47);
+		height = dm.heightPixels - ImageUtils.dpToPx(this, 47);
 
 		view();
 	}
@@ -297,8 +294,7 @@ public class FeatherActivity extends AdIntegration implements View.OnClickListen
 					// Takes the on-screen composite, meaning the background colour plus the scaled
 					// cut-out, as the returned image. Result code 224 is what the caller sees.
 					EnhanceActivity.tempBit = main_img_bg_rel.getDrawingCache().copy(Bitmap.Config.ARGB_8888, false);
-					Intent returnIntent = new Intent();
-					setResult(EraserActivity.REQUEST_FEATHER_ACTIVITY, returnIntent);
+					setResult(EraserActivity.REQUEST_FEATHER_ACTIVITY, new Intent());
 					finish();
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -89,12 +89,12 @@ public class StartingActivity extends AdIntegration {
                 for (int i = 0; i < files.length; i++) {
                     try {
                         PDFFile pdfFile = new PDFFile();
-                        pdfFile.setTitle(files[i].getAbsoluteFile().getName());
+                        pdfFile.setTitle(files[i].getName());
                         pdfFile.setPath(files[i].getAbsolutePath());
                         // Integer division truncates, so 1500 bytes shows as "1 Kbs" and anything
                         // under 1024 bytes as "0 Kbs".
                         pdfFile.setSize(files[i].length() / 1024 + " Kbs");
-                        PDDocument pdDocument = PDDocument.load(new File(files[i].getAbsolutePath()));
+                        PDDocument pdDocument = PDDocument.load(files[i]);
                         // Renders page index 0 at 100 DPI as the thumbnail. A file with no pages
                         // never reaches the list.
                         Bitmap resizedImage = new PDFRenderer(pdDocument).renderImageWithDPI(0, 100);
@@ -159,7 +159,7 @@ public class StartingActivity extends AdIntegration {
             // must match the provider declared for the app.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 File newFile = new File(Uri.parse(fdelete.getPath()).getPath());
-                file = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getApplicationContext().getPackageName() + ".fileprovider", newFile);
+                file = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".fileprovider", newFile);
             } else
                 file = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".fileprovider", fdelete);
 
@@ -186,7 +186,7 @@ public class StartingActivity extends AdIntegration {
             // access. Older versions pass a file URI.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 File newFile = new File(Uri.parse(file.getPath()).getPath());
-                Uri contentUri = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getApplicationContext().getPackageName() + ".fileprovider", newFile);
+                Uri contentUri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".fileprovider", newFile);
                 intent.setDataAndType(contentUri, "application/pdf");
                 intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -83,8 +83,7 @@ public class StraightenActivity extends AdIntegration implements View.OnClickLis
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.error_while_saving), Toast.LENGTH_SHORT).show();
             finish();
             if (this.originalBitmap != null) {
-                Bitmap tempBitmap = this.imageRotator.init(this.originalBitmap);
-                this.imageView.setImageBitmap(tempBitmap);
+                this.imageView.setImageBitmap(this.imageRotator.init(this.originalBitmap));
                 // Progress 45 is the neutral position.
                 this.rotationSeekbar.setProgress(45);
             }
@@ -110,8 +109,7 @@ public class StraightenActivity extends AdIntegration implements View.OnClickLis
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.error_while_saving), Toast.LENGTH_SHORT).show();
             finish();
             if (this.originalBitmap != null) {
-                Bitmap tempBitmap = this.imageRotator.init(this.originalBitmap);
-                this.imageView.setImageBitmap(tempBitmap);
+                this.imageView.setImageBitmap(this.imageRotator.init(this.originalBitmap));
                 this.rotationSeekbar.setOnSeekBarChangeListener(null);
                 this.rotationSeekbar.setProgress(45);
             }
@@ -119,8 +117,7 @@ public class StraightenActivity extends AdIntegration implements View.OnClickLis
         try {
             // The rotator is initialised from the copy and returns the bitmap that is shown. Later
             // rotate calls update it in place, hence the invalidate and relayout.
-            Bitmap tempBitmap = this.imageRotator.init(this.originalBitmap);
-            this.imageView.setImageBitmap(tempBitmap);
+            this.imageView.setImageBitmap(this.imageRotator.init(this.originalBitmap));
             this.rotationSeekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
