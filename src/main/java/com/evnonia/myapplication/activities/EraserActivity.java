@@ -49,7 +49,7 @@ import com.evnonia.myapplication.utils.ShaderView;
 
 public class EraserActivity extends AdIntegration implements OnClickListener {
 
-	private Bitmap b = null;
+	private Bitmap importedBitmap = null;
 	Typeface ttf;
 
 	private TextView headertext;
@@ -76,7 +76,7 @@ public class EraserActivity extends AdIntegration implements OnClickListener {
 	private DrawingView dv;
 	public static Bitmap bgCircleBit;
 	private ShaderView shaderView;
-	private ImageView dv1;
+	private ImageView greenLayerView;
 	private boolean showDialog = false;
 	private RelativeLayout offset_seekbar_lay, lasso_btn_rel, auto_btn_rel,
 			erase_btn_rel, restore_btn_rel, zoom_btn_rel;
@@ -960,54 +960,54 @@ public class EraserActivity extends AdIntegration implements OnClickListener {
 				try {
 
 					if (isTutOpen) {
-						b = BitmapFactory.decodeResource(getResources(),
+						importedBitmap = BitmapFactory.decodeResource(getResources(),
 								R.drawable.demo_img);
 
-						b = ImageUtils.resizeBitmap(b, width, height);
+						importedBitmap = ImageUtils.resizeBitmap(importedBitmap, width, height);
 
 					} else {
 
 						// The copy is mutable, so later drawing does not touch
 						// EnhanceActivity.tempBit.
-						b = EnhanceActivity.tempBit.copy(EnhanceActivity.tempBit.getConfig(), true);
+						importedBitmap = EnhanceActivity.tempBit.copy(EnhanceActivity.tempBit.getConfig(), true);
 
-						Log.i("texting", b.getWidth() + " " + width + " Resizing Image " +(b.getWidth() > width || b.getHeight() > height)+ " " + b.getHeight() + " " + height);
+						Log.i("texting", importedBitmap.getWidth() + " " + width + " Resizing Image " +(importedBitmap.getWidth() > width || importedBitmap.getHeight() > height)+ " " + importedBitmap.getHeight() + " " + height);
 						// Resize when the image is larger than the area on either side, or smaller
 						// on both sides. An image that matches exactly, or fits one side exactly,
 						// is left unchanged.
-						if (b.getWidth() > width || b.getHeight() > height || (b.getWidth() < width && b.getHeight() < height) ) {
-							b = ImageUtils.resizeBitmap(b, width, height);
+						if (importedBitmap.getWidth() > width || importedBitmap.getHeight() > height || (importedBitmap.getWidth() < width && importedBitmap.getHeight() < height) ) {
+							importedBitmap = ImageUtils.resizeBitmap(importedBitmap, width, height);
 						}
 					}
 					
 					// A null bitmap takes the same path as a thrown error: the dismiss listener
 					// shows the import error and closes the screen.
-					if(b == null)
+					if(importedBitmap == null)
 						showDialog = true;
 					else{
 						// The mutable copy of the unpadded image is kept for masking on save and
 						// for the green layer.
-						orgBitmap = b.copy(b.getConfig(), true);
+						orgBitmap = importedBitmap.copy(importedBitmap.getConfig(), true);
 						// pad the image with a transparent margin on every side
 						int margin = ImageUtils.dpToPx(EraserActivity.this, 42);
 						// The original size is recorded before padding. Saving and
 						// getGreenLayerBitmap use it to rebuild the unpadded image.
-						orgBitWidth = b.getWidth();
-						orgBitHeight = b.getHeight();
-						Bitmap bitEx = Bitmap.createBitmap(b.getWidth()
-								+ margin + margin, b.getHeight() + margin
-								+ margin, b.getConfig());
+						orgBitWidth = importedBitmap.getWidth();
+						orgBitHeight = importedBitmap.getHeight();
+						Bitmap bitEx = Bitmap.createBitmap(importedBitmap.getWidth()
+								+ margin + margin, importedBitmap.getHeight() + margin
+								+ margin, importedBitmap.getConfig());
 						Canvas canvas = new Canvas(bitEx);
 						canvas.drawColor(Color.TRANSPARENT);
-						canvas.drawBitmap(b, margin, margin, null);
-						b = bitEx;
+						canvas.drawBitmap(importedBitmap, margin, margin, null);
+						importedBitmap = bitEx;
 
 						// After padding, the image is fitted to the screen area again. It is
 						// resized when it overflows either side, or when it is smaller on both
 						// sides.
-						if (b.getWidth() > width || b.getHeight() > height || (b.getWidth() < width && b.getHeight() < height) ) {
+						if (importedBitmap.getWidth() > width || importedBitmap.getHeight() > height || (importedBitmap.getWidth() < width && importedBitmap.getHeight() < height) ) {
 							
-							b = ImageUtils.resizeBitmap(b, width, height);
+							importedBitmap = ImageUtils.resizeBitmap(importedBitmap, width, height);
 						}
 					}
 
@@ -1072,18 +1072,18 @@ public class EraserActivity extends AdIntegration implements OnClickListener {
 	}
 
 	/**
-	 * Builds the editing views from the imported bitmap b. b must already be padded and fitted,
+	 * Builds the editing views from importedBitmap, which must already be padded and fitted,
 	 * and orgBitmap and orgBit sizes must be set.
 	 */
 	private void setImageBitmap() {
 		dv = new DrawingView(EraserActivity.this);
-		dv1 = new ImageView(EraserActivity.this);
+		greenLayerView = new ImageView(EraserActivity.this);
 
-		dv.setImageBitmap(b);
+		dv.setImageBitmap(importedBitmap);
 
-		// getGreenLayerBitmap reads b only for its config. The content comes from orgBitmap, so
+		// getGreenLayerBitmap reads its argument only for its config. The content comes from orgBitmap, so
 		// orgBitmap must be set before this call.
-		dv1.setImageBitmap(getGreenLayerBitmap(b));
+		greenLayerView.setImageBitmap(getGreenLayerBitmap(importedBitmap));
 
 		dv.enableTouchClear(false);
 		
@@ -1112,21 +1112,21 @@ public class EraserActivity extends AdIntegration implements OnClickListener {
 
 		dv.setShaderView(shaderView);
 
-		// Removes earlier children so main_rel holds only dv1 and dv. dv is added last and stacks
-		// above dv1. The zoom scale is reset to 1.
+		// Removes earlier children so main_rel holds only greenLayerView and dv. dv is added last
+		// and stacks above greenLayerView. The zoom scale is reset to 1.
 		main_rel.removeAllViews();
 		main_rel.setScaleX(1);
 		main_rel.setScaleY(1);
 
-		main_rel.addView(dv1);
+		main_rel.addView(greenLayerView);
 		main_rel.addView(dv);
 
 		rel.setLayoutParams(par1);
 
 		dv.invalidate();
 
-		// dv1, the green overlay, is shown only in restore mode (see setSelected).
-		dv1.setVisibility(View.GONE);
+		// greenLayerView, the green overlay, is shown only in restore mode (see setSelected).
+		greenLayerView.setVisibility(View.GONE);
 
 		dv.setUndoRedoListener(new UndoRedoListener() {
 
@@ -1159,8 +1159,8 @@ public class EraserActivity extends AdIntegration implements OnClickListener {
 			}
 		});
 
-		// b is recycled here, so it must not be drawn after this point.
-		b.recycle();
+		// importedBitmap is recycled here, so it must not be drawn after this point.
+		importedBitmap.recycle();
 
 		if (isTutOpen) {
 			dv.setActionListener(new ActionListener() {
@@ -1443,9 +1443,9 @@ public class EraserActivity extends AdIntegration implements OnClickListener {
 		}
 
 		if (id == R.id.restore_btn_lay) {
-			dv1.setVisibility(View.VISIBLE);
+			greenLayerView.setVisibility(View.VISIBLE);
 		} else {
-			dv1.setVisibility(View.GONE);
+			greenLayerView.setVisibility(View.GONE);
 		}
 
 		// When leaving zoom mode, dv is told the current main_rel scale.
@@ -1458,10 +1458,10 @@ public class EraserActivity extends AdIntegration implements OnClickListener {
 
 	@Override
 	public void onDestroy() {
-		if (b != null) {
+		if (importedBitmap != null) {
 
-			b.recycle();
-			b = null;
+			importedBitmap.recycle();
+			importedBitmap = null;
 		}
 
 		// The dialog of dv is dismissed whether or not the activity is finishing.

@@ -171,8 +171,8 @@ public class PassportPhotoActivity extends AdIntegration implements View.OnClick
                 folder.mkdirs();
             }
             // Create a name for the saved image
-            @SuppressLint("SimpleDateFormat") String formatddmmyy = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-            String photoFileName = "JPEG_" + formatddmmyy;
+            @SuppressLint("SimpleDateFormat") String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
+            String photoFileName = "JPEG_" + timeStamp;
 
             CameraFragmentApi cameraFragment = getCameraFragment();
             if (cameraFragment != null) {

@@ -37,7 +37,7 @@ public class StartingActivity extends AdIntegration {
     ProgressBar progressBar;
     ArrayList<PDFFile> pdfFiles;
     PdfAdapter pdfAdapter;
-    private RecyclerView rvFields;
+    private RecyclerView rvPdfs;
     ImageView fb_start_scan;
     private LinearLayout layout_image;
 
@@ -53,8 +53,8 @@ public class StartingActivity extends AdIntegration {
         fb_start_scan = findViewById(R.id.fb_start_scan);
         progressBar = findViewById(R.id.progressBar);
         layout_image = findViewById(R.id.layout_image);
-        rvFields = findViewById(R.id.rv_pdfs);
-        rvFields.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
+        rvPdfs = findViewById(R.id.rv_pdfs);
+        rvPdfs.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         fb_start_scan.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 startActivity(new Intent(StartingActivity.this, TextScanActivity.class));
@@ -81,8 +81,8 @@ public class StartingActivity extends AdIntegration {
         protected Object doInBackground(Object[] objects) {
             // Only this one folder is read. Subfolders are treated like any other entry and,
             // failing to load as PDFs, are dropped.
-            File Root = new File(android.os.Environment.getExternalStorageDirectory(), "CamScannerHD" + File.separator + "PDF");
-            File[] files = Root.listFiles();
+            File root = new File(android.os.Environment.getExternalStorageDirectory(), "CamScannerHD" + File.separator + "PDF");
+            File[] files = root.listFiles();
             // Emptied before refilling so a repeated load does not list the same files twice.
             pdfFiles.clear();
             if (files != null) {
@@ -117,14 +117,14 @@ public class StartingActivity extends AdIntegration {
             super.onPostExecute(result);
             progressBar.setVisibility(View.GONE);
             pdfAdapter = new PdfAdapter(StartingActivity.this, pdfFiles, this);
-            rvFields.setAdapter(pdfAdapter);
+            rvPdfs.setAdapter(pdfAdapter);
             // An empty list shows the placeholder image instead of the list.
             if (pdfFiles.size() > 0) {
                 layout_image.setVisibility(View.GONE);
-                rvFields.setVisibility(View.VISIBLE);
+                rvPdfs.setVisibility(View.VISIBLE);
             } else {
                 layout_image.setVisibility(View.VISIBLE);
-                rvFields.setVisibility(View.GONE);
+                rvPdfs.setVisibility(View.GONE);
             }
 
         }

@@ -19,9 +19,9 @@ public class SavePreference
     }
 
 
-    public static void saveBitmapPref(Context pr, Bitmap bitmap)
+    public static void saveBitmapPref(Context context, Bitmap bitmap)
     {
-        SharedPreferences.Editor editor = getSharedPreferences(pr).edit();
+        SharedPreferences.Editor editor = getSharedPreferences(context).edit();
 
         String base64 = ImageUtils.encodeTobase64(bitmap);
         editor.putString("image", base64);
@@ -30,9 +30,9 @@ public class SavePreference
         editor.commit();
     }
 
-    public static Bitmap getImagePref(Context pr)
+    public static Bitmap getImagePref(Context context)
     {
-        SharedPreferences sh = getSharedPreferences(pr);
+        SharedPreferences sh = getSharedPreferences(context);
         String base64 = sh.getString("image", "");
         // An empty string means nothing was saved, so callers get null rather than a decode
         // attempt.

@@ -20,7 +20,7 @@ import com.evnonia.myapplication.activities.EraserActivity;
  * through shaderPaint together with a brush outline.
  */
 public class ShaderView extends AppCompatImageView {
-    private Paint bPaint = null;
+    private Paint brushPaint = null;
     private boolean isRectEnable = false;
     private boolean needToDraw = false;
     private boolean onLeft = false;
@@ -30,8 +30,8 @@ public class ShaderView extends AppCompatImageView {
     int bitmappx;
     private int screenWidth;
     private Context context;
-    private Bitmap bit2;
-    Paint p = new Paint();
+    private Bitmap frameBitmap;
+    Paint crossPaint = new Paint();
 
     public ShaderView(Context context) {
         super(context);
@@ -57,19 +57,19 @@ public class ShaderView extends AppCompatImageView {
         // canvaspx is half of bitmappx, so a circle centred at (canvaspx, canvaspx) with radius
         // canvaspx fills exactly the bitmappx square drawn at the corner.
         canvaspx = ImageUtils.dpToPx(context, 75);
-        p.setColor(Color.parseColor("#2cf5c4"));
-        p.setStrokeWidth((float) (ImageUtils.dpToPx(getContext(), 1) * 1.5d));
-        this.bPaint = new Paint();
-        this.bPaint.setAntiAlias(true);
-        this.bPaint.setColor(Color.parseColor("#2cf5c4"));
-        this.bPaint.setAntiAlias(true);
-        this.bPaint.setStyle(Paint.Style.STROKE);
-        this.bPaint.setStrokeJoin(Paint.Join.MITER);
-        this.bPaint.setStrokeWidth((float) (ImageUtils.dpToPx(getContext(), 2) * 1.5d));
-        bit2 = BitmapFactory.decodeResource(context.getResources(), R.drawable.circle1);
+        crossPaint.setColor(Color.parseColor("#2cf5c4"));
+        crossPaint.setStrokeWidth((float) (ImageUtils.dpToPx(getContext(), 1) * 1.5d));
+        this.brushPaint = new Paint();
+        this.brushPaint.setAntiAlias(true);
+        this.brushPaint.setColor(Color.parseColor("#2cf5c4"));
+        this.brushPaint.setAntiAlias(true);
+        this.brushPaint.setStyle(Paint.Style.STROKE);
+        this.brushPaint.setStrokeJoin(Paint.Join.MITER);
+        this.brushPaint.setStrokeWidth((float) (ImageUtils.dpToPx(getContext(), 2) * 1.5d));
+        frameBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.circle1);
         // Scaled to the magnifier square so it can be drawn as a frame over the content after
         // everything else.
-        bit2 = Bitmap.createScaledBitmap(bit2, bitmappx, bitmappx, true);
+        frameBitmap = Bitmap.createScaledBitmap(frameBitmap, bitmappx, bitmappx, true);
     }
 
     @Override
@@ -84,32 +84,32 @@ public class ShaderView extends AppCompatImageView {
                 // In MODE 2 or 3 a crosshair is drawn inside the brush circle, and the rectangle
                 // option is ignored.
                 if (DrawingView.MODE == 2 || DrawingView.MODE == 3) {
-                    canvas.drawCircle(canvaspx, canvaspx, brushSize, this.bPaint);
-                    canvas.drawLine(canvaspx - brushSize, canvaspx, canvaspx + brushSize, canvaspx, p);
-                    canvas.drawLine(canvaspx, canvaspx - brushSize, canvaspx, canvaspx + brushSize, p);
+                    canvas.drawCircle(canvaspx, canvaspx, brushSize, this.brushPaint);
+                    canvas.drawLine(canvaspx - brushSize, canvaspx, canvaspx + brushSize, canvaspx, crossPaint);
+                    canvas.drawLine(canvaspx, canvaspx - brushSize, canvaspx, canvaspx + brushSize, crossPaint);
                 } else if (this.isRectEnable) {
-                    canvas.drawRect(canvaspx - brushSize, canvaspx - brushSize, canvaspx + brushSize, canvaspx + brushSize, this.bPaint);
+                    canvas.drawRect(canvaspx - brushSize, canvaspx - brushSize, canvaspx + brushSize, canvaspx + brushSize, this.brushPaint);
                 } else {
-                    canvas.drawCircle(canvaspx, canvaspx, brushSize, this.bPaint);
+                    canvas.drawCircle(canvaspx, canvaspx, brushSize, this.brushPaint);
                 }
                 // Drawn last so the frame sits on top of the magnified content and the brush
                 // outline. The return keeps the right-hand copy from also being drawn.
-                canvas.drawBitmap(bit2, 0, 0, null);
+                canvas.drawBitmap(frameBitmap, 0, 0, null);
                 return;
             }
             // Magnifier in the top-right corner
             canvas.drawBitmap(EraserActivity.bgCircleBit, screenWidth - bitmappx, 0, null);
             canvas.drawCircle(this.screenWidth - canvaspx, canvaspx, canvaspx, this.shaderPaint);
             if (DrawingView.MODE == 2 || DrawingView.MODE == 3) {
-                canvas.drawCircle(this.screenWidth - canvaspx, canvaspx, brushSize, this.bPaint);
-                canvas.drawLine((this.screenWidth - canvaspx) - brushSize, canvaspx, (this.screenWidth - canvaspx) + brushSize, canvaspx, p);
-                canvas.drawLine(this.screenWidth - canvaspx, canvaspx - brushSize, this.screenWidth - canvaspx, canvaspx + brushSize, p);
+                canvas.drawCircle(this.screenWidth - canvaspx, canvaspx, brushSize, this.brushPaint);
+                canvas.drawLine((this.screenWidth - canvaspx) - brushSize, canvaspx, (this.screenWidth - canvaspx) + brushSize, canvaspx, crossPaint);
+                canvas.drawLine(this.screenWidth - canvaspx, canvaspx - brushSize, this.screenWidth - canvaspx, canvaspx + brushSize, crossPaint);
             } else if (this.isRectEnable) {
-                canvas.drawRect((screenWidth - canvaspx) - brushSize, canvaspx - brushSize, (screenWidth - canvaspx) + brushSize, canvaspx + brushSize, this.bPaint);
+                canvas.drawRect((screenWidth - canvaspx) - brushSize, canvaspx - brushSize, (screenWidth - canvaspx) + brushSize, canvaspx + brushSize, this.brushPaint);
             } else {
-                canvas.drawCircle(this.screenWidth - canvaspx, canvaspx, brushSize, this.bPaint);
+                canvas.drawCircle(this.screenWidth - canvaspx, canvaspx, brushSize, this.brushPaint);
             }
-            canvas.drawBitmap(bit2, screenWidth - bitmappx, 0, null);
+            canvas.drawBitmap(frameBitmap, screenWidth - bitmappx, 0, null);
         }
     }
 
