@@ -59,7 +59,7 @@ public class StraightenActivity extends AdIntegration implements View.OnClickLis
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.btnDone = findViewById(R.id.btn_done);
         btnDone.setOnClickListener(this);
-        sharedpreferences = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+        sharedpreferences = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
         imageView = findViewById(R.id.image);
         checkboard = findViewById(R.id.checkboard);
         rotationSeekbar = findViewById(R.id.seekBar);
