@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Environment;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.evnonia.myapplication.R;

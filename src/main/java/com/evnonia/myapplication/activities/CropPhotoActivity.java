@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.widget.LinearLayout;
 
 import com.evnonia.myapplication.ApplicationClass;
 import com.evnonia.myapplication.R;

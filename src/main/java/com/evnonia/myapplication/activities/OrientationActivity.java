@@ -10,7 +10,6 @@ import android.graphics.Matrix;
 import android.os.Bundle;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.evnonia.myapplication.ApplicationClass;
