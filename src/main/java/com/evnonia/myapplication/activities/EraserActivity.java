@@ -1080,8 +1080,8 @@ public class EraserActivity extends AdIntegration implements OnClickListener {
 
 		dv.setImageBitmap(importedBitmap);
 
-		// getGreenLayerBitmap reads its argument only for its config. The content comes from orgBitmap, so
-		// orgBitmap must be set before this call.
+		// getGreenLayerBitmap reads its argument only for its config. The content comes from
+		// orgBitmap, so orgBitmap must be set before this call.
 		greenLayerView.setImageBitmap(getGreenLayerBitmap(importedBitmap));
 
 		dv.enableTouchClear(false);
